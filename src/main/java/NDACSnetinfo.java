@@ -91,7 +91,7 @@ public class NDACSnetinfo {
       line = line+"NETINFO "+id+" "+ip[0]+"."+ip[1]+"."+ip[2]+"."+ip[3]+" "+mask[0]+"."+mask[1]+"."+mask[2]+"."+mask[3]+'\n'+'\0';
         
       DatagramSocket sock = new DatagramSocket();
-      InetAddress addr = InetAddress.getByName("255.255.255.255");
+      InetAddress addr = InetAddress.getByName(System.getProperty("ndacs.address", "255.255.255.255"));
       DatagramPacket packet = new 
         DatagramPacket(line.getBytes(),line.length(),addr,4244);
         System.out.println("Command: "+line);
