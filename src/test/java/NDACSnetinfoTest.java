@@ -8,6 +8,9 @@ import java.net.InetAddress;
 import org.junit.Test;
 
 public class NDACSnetinfoTest {
+  static {
+    System.setProperty("ndacs.address", "127.0.0.1");
+  }
 
   static String run(String... args) throws Exception {
     PrintStream out = System.out;
@@ -23,7 +26,6 @@ public class NDACSnetinfoTest {
 
   @Test
   public void broadcastsCommandAndPrintsEveryReply() throws Exception {
-    System.setProperty("ndacs.address", "127.0.0.1");
     try (DatagramSocket device = new DatagramSocket(4244, InetAddress.getByName("127.0.0.1"))) {
       String[] printed = new String[1];
       Thread tool = new Thread(() -> {
