@@ -27,6 +27,7 @@ public class NDACSnetinfoTest {
   @Test
   public void broadcastsCommandAndPrintsEveryReply() throws Exception {
     try (DatagramSocket device = new DatagramSocket(4244, InetAddress.getByName("127.0.0.1"))) {
+      device.setSoTimeout(10000);
       String[] printed = new String[1];
       Thread tool = new Thread(() -> {
         try {
