@@ -13,8 +13,7 @@ public class NDACSnetinfo {
     {
         int i;
         int n;
-        String s = new String("");
-        s = "";
+        String s = "";
         n=0;
         for(i=0; i<ip.length(); i++)
         {
